@@ -1,0 +1,10 @@
+package com.alsaren.datascienceusingr.programminglanguage;
+
+import android.app.Application;
+
+public class AppController extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}
