@@ -1,0 +1,12 @@
+// Stand-in for the ads SDK (com.google.android.gms.ads), which no registry here serves: an ad
+// request carries nothing, as there is no ad server to send it to.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
