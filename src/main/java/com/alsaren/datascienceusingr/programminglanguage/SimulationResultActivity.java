@@ -70,7 +70,7 @@ public class SimulationResultActivity extends AppCompatActivity implements View.
         int attemptedCount = (int) attempted;
         tvAttempted.setText(attemptedCount+"/"+Constant.TOTAL_QUESTIONS);
         tvCorrect.setText((int) correct+"/"+attemptedCount);
-        float result = correct/attempted*100;
+        float result = attempted == 0 ? 0 : correct/attempted*100;
         String strResult = String.format("%.2f", result);
         tvResult.setText(strResult+"%");
     }

@@ -53,7 +53,7 @@ public class CompilerTest {
     }
 
     @Test
-    public void sslErrorAsksBeforeGoingOn() {
+    public void sslErrorStopsThePageEvenOnOk() {
         Activity compiler = Screens.open(CompilerWebViewActivity.class, new Intent());
         WebView wv = compiler.findViewById(R.id.wv);
         WebViewClient client = shadowOf(wv).getWebViewClient();
@@ -64,6 +64,7 @@ public class CompilerTest {
         assertEquals(compiler.getString(R.string.ssl_enabled), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
-        assertTrue(shadowOf(handler).wasProceedCalled());
+        assertFalse(shadowOf(handler).wasProceedCalled());
+        assertTrue(shadowOf(handler).wasCancelCalled());
     }
 }

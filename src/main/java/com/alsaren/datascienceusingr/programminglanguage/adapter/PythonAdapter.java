@@ -82,6 +82,7 @@ public class PythonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         int intResource = _context.getResources().getIntArray(R.array.drawable_python)[position];
         TypedArray typedArray = _context.getResources().obtainTypedArray(R.array.drawable_python);
         viewHolder.iv.setImageResource(typedArray.getResourceId(position, -1));
+        typedArray.recycle();
 
         viewHolder.llMain.setOnClickListener(new View.OnClickListener() {
             @Override

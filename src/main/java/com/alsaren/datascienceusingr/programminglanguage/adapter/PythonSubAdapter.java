@@ -99,6 +99,7 @@ public class PythonSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         viewHolder.iv.setImageResource(typedArray.getResourceId(position, -1));
+        typedArray.recycle();
 
         viewHolder.llMain.setOnClickListener(new View.OnClickListener() {
             @Override

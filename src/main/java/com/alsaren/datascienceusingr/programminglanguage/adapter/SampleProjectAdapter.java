@@ -82,6 +82,7 @@ public class SampleProjectAdapter extends RecyclerView.Adapter<RecyclerView.View
         int intResource = _context.getResources().getIntArray(R.array.drawable_sample_project)[position];
         TypedArray typedArray = _context.getResources().obtainTypedArray(R.array.drawable_sample_project);
         viewHolder.iv.setImageResource(typedArray.getResourceId(position, -1));
+        typedArray.recycle();
 
         viewHolder.llMain.setOnClickListener(new View.OnClickListener() {
             @Override

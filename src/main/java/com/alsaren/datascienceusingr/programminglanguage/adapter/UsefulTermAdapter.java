@@ -82,6 +82,7 @@ public class UsefulTermAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         int intResource = _context.getResources().getIntArray(R.array.drawable_term)[position];
         TypedArray typedArray = _context.getResources().obtainTypedArray(R.array.drawable_term);
         viewHolder.iv.setImageResource(typedArray.getResourceId(position, -1));
+        typedArray.recycle();
 
         viewHolder.llMain.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -38,6 +38,7 @@ public class AssetDatabaseOpenHelper {
             try {
                 copyDatabase(dbFile);
             } catch (IOException e) {
+                dbFile.delete();
                 throw new RuntimeException("Error creating source database", e);
             }
         }
