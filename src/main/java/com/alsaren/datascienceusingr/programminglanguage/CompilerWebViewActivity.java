@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.alsaren.datascienceusingr.programminglanguage.util.Constant;
 import com.alsaren.datascienceusingr.programminglanguage.util.Util;
+import com.google.android.material.snackbar.Snackbar;
 
 public class CompilerWebViewActivity extends AppCompatActivity {
     private Util util;
@@ -33,7 +34,7 @@ public class CompilerWebViewActivity extends AppCompatActivity {
         initObjs();
         displayTitle();
         findViewByIds();
-        urlShow("https://rextester.com/l/python3_online_compiler");
+        urlShow(Constant.URL_COMPILER);
     }
 
     private void initObjs()
@@ -97,7 +98,7 @@ public class CompilerWebViewActivity extends AppCompatActivity {
             wv.loadUrl(strUrl);
         } else
         {
-            util.showSnackBottomError(llMain, getStr(R.string.internet_con_toast_msg), 0);
+            util.showSnackBottomError(llMain, getStr(R.string.internet_con_toast_msg), Snackbar.LENGTH_LONG);
         }
     }
 

@@ -229,9 +229,9 @@ public class PythonDetailActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void getFromIntent() {
-        position = getIntent().getIntExtra("EXTRA_POSITION", -1);
-        positionForTitleOnBack = getIntent().getIntExtra("EXTRA_POSITION_FOR_TITLE", -1);
-        positionMain = getIntent().getIntExtra("EXTRA_POSITION_PARENT", -1);
+        position = getIntent().getIntExtra(Constant.EXTRA_POSITION, -1);
+        positionForTitleOnBack = getIntent().getIntExtra(Constant.EXTRA_POSITION_FOR_TITLE, -1);
+        positionMain = getIntent().getIntExtra(Constant.EXTRA_POSITION_PARENT, -1);
     }
 
     private void displayTitle() {

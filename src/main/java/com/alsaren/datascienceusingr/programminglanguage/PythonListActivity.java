@@ -223,7 +223,7 @@ public class PythonListActivity extends AppCompatActivity implements ClickListen
     @Override
     public void onClick(int position) {
         Intent pythonSubListIntent = new Intent(this, PythonSubListActivity.class);
-        pythonSubListIntent.putExtra("EXTRA_POSITION", position);
+        pythonSubListIntent.putExtra(Constant.EXTRA_POSITION, position);
         startActivity(pythonSubListIntent);
     }
 

@@ -133,7 +133,7 @@ public class PythonSubListActivity extends AppCompatActivity implements ClickLis
 
     private void getFromIntent() {
         // Defaults to -1 when the extra is absent.
-        positionForTitle = getIntent().getIntExtra("EXTRA_POSITION", -1);
+        positionForTitle = getIntent().getIntExtra(Constant.EXTRA_POSITION, -1);
     }
 
     private void displayTitle() {
@@ -291,8 +291,8 @@ public class PythonSubListActivity extends AppCompatActivity implements ClickLis
         Intent intent = new Intent(this, PythonDetailActivity.class);
         // The detail screen needs both indexes: the section as "EXTRA_POSITION_PARENT" and the
         // topic within it as "EXTRA_POSITION".
-        intent.putExtra("EXTRA_POSITION_PARENT", positionForTitle);
-        intent.putExtra("EXTRA_POSITION", position);
+        intent.putExtra(Constant.EXTRA_POSITION_PARENT, positionForTitle);
+        intent.putExtra(Constant.EXTRA_POSITION, position);
         startActivity(intent);
     }
 

@@ -186,7 +186,7 @@ public class RDetailActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void getFromIntent() {
-        position = getIntent().getIntExtra("EXTRA_POSITION", -1);
+        position = getIntent().getIntExtra(Constant.EXTRA_POSITION, -1);
     }
 
     private void displayTitle() {

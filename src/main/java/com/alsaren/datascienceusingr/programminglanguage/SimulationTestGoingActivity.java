@@ -24,6 +24,7 @@ import com.alsaren.datascienceusingr.programminglanguage.util.Util;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.Random;
 
@@ -220,7 +221,7 @@ public class SimulationTestGoingActivity extends AppCompatActivity implements Vi
     private void nextQuestion() {
         optionSelected();
         if (optionSelected == 0) {
-            util.showSnackBottomError(llMain, getString(R.string.select_option), 0);
+            util.showSnackBottomError(llMain, getString(R.string.select_option), Snackbar.LENGTH_LONG);
             return;
         }
         // Reloads the question by its drawn id if quiz is still null, so the answer is stored

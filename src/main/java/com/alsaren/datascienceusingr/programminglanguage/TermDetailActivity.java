@@ -220,7 +220,7 @@ public class TermDetailActivity extends AppCompatActivity implements View.OnClic
     private void getFromIntent() {
         // This is -1 when the extra is missing. displayTitle indexes R.array.useful_term with it,
         // so callers must pass a valid index.
-        position=getIntent().getIntExtra("EXTRA_POSITION",-1);
+        position=getIntent().getIntExtra(Constant.EXTRA_POSITION,-1);
     }
 
     private void displayTitle() {

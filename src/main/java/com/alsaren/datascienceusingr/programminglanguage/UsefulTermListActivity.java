@@ -271,7 +271,7 @@ public class UsefulTermListActivity extends AppCompatActivity implements
         // The adapter position is passed on unchanged. TermDetailActivity uses it to index the
         // same R.array.useful_term for the title, and maps 0 to 29 to detail strings.
         Intent intent = new Intent(this, TermDetailActivity.class);
-        intent.putExtra("EXTRA_POSITION", position);
+        intent.putExtra(Constant.EXTRA_POSITION, position);
             startActivity(intent);
 
     }

@@ -230,7 +230,7 @@ public class UsingRListActivity extends AppCompatActivity implements ClickListen
     @Override
     public void onClick(int position) {
         Intent intent = new Intent(UsingRListActivity.this, RDetailActivity.class);
-        intent.putExtra("EXTRA_POSITION", position);
+        intent.putExtra(Constant.EXTRA_POSITION, position);
         startActivity(intent);
     }
 
