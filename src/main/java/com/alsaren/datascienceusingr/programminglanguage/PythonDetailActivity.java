@@ -41,7 +41,6 @@ public class PythonDetailActivity extends AppCompatActivity implements View.OnCl
         findViewByIds();
         displayDetail();
         topAdVisibility();
-        boolean isInterVisible = Constant.IS_INTER_VISIBLE;
         makeOrRestorePayment();
         llRemoveAd.setOnClickListener(this);
     }

@@ -114,13 +114,13 @@ public class SampleProjectsActivity extends AppCompatActivity implements ClickLi
     }
 
     private void findViewByIds() {
-        rvSampleProject = (RecyclerView) findViewById(R.id.rv_sample_project);
-        mAdView = (AdView) findViewById(R.id.adView);
-        mAdView1 = (AdView) findViewById(R.id.adView1);
-        llAdMain = (LinearLayout) findViewById(R.id.ll_ad_main);
-        llRemoveAdsMain = (LinearLayout) findViewById(R.id.ll_remove_ads_main);
-        llRemoveAd = (LinearLayout) findViewById(R.id.ll_remove_ads);
-        tvMakeRestorePayment = (TextView) findViewById(R.id.tv_remove_restore_payment);
+        rvSampleProject = findViewById(R.id.rv_sample_project);
+        mAdView = findViewById(R.id.adView);
+        mAdView1 = findViewById(R.id.adView1);
+        llAdMain = findViewById(R.id.ll_ad_main);
+        llRemoveAdsMain = findViewById(R.id.ll_remove_ads_main);
+        llRemoveAd = findViewById(R.id.ll_remove_ads);
+        tvMakeRestorePayment = findViewById(R.id.tv_remove_restore_payment);
     }
 
     private void bottomAdVisibility() {
@@ -233,12 +233,10 @@ public class SampleProjectsActivity extends AppCompatActivity implements ClickLi
     public void onClick(int pos) {
         switch (pos) {
             case 0 :
-                String url = "http://projects.example/data-science-using-r-sample-project/";
-                openUrl(url);
+                openUrl("http://projects.example/data-science-using-r-sample-project/");
                 break;
             case 1 :
-               String url1 = "http://projects.example/data-science-project-in-python-customer-service-requests-analysis/";
-                openUrl(url1);
+                openUrl("http://projects.example/data-science-project-in-python-customer-service-requests-analysis/");
                 break;
         }
     }

@@ -76,17 +76,17 @@ public class SimulationResultActivity extends AppCompatActivity implements View.
     }
 
     private void findIds() {
-        tvAttempted = (TextView) findViewById(R.id.tv_attempted);
-        tvCorrect = (TextView) findViewById(R.id.tv_correct);
-        tvResult = (TextView) findViewById(R.id.tv_result);
-        btStartAgain = (Button) findViewById(R.id.bt_start_again);
-        btResumeExam = (Button) findViewById(R.id.bt_resume_exam);
-        mAdView = (AdView) findViewById(R.id.adView);
-        mAdView1 = (AdView) findViewById(R.id.adView1);
-        llAdMain = (LinearLayout) findViewById(R.id.ll_ad_main);
-        llRemoveAdsMain = (LinearLayout) findViewById(R.id.ll_remove_ads_main);
-        llRemoveAd = (LinearLayout) findViewById(R.id.ll_remove_ads);
-        tvMakeRestorePayment = (TextView) findViewById(R.id.tv_remove_restore_payment);
+        tvAttempted = findViewById(R.id.tv_attempted);
+        tvCorrect = findViewById(R.id.tv_correct);
+        tvResult = findViewById(R.id.tv_result);
+        btStartAgain = findViewById(R.id.bt_start_again);
+        btResumeExam = findViewById(R.id.bt_resume_exam);
+        mAdView = findViewById(R.id.adView);
+        mAdView1 = findViewById(R.id.adView1);
+        llAdMain = findViewById(R.id.ll_ad_main);
+        llRemoveAdsMain = findViewById(R.id.ll_remove_ads_main);
+        llRemoveAd = findViewById(R.id.ll_remove_ads);
+        tvMakeRestorePayment = findViewById(R.id.tv_remove_restore_payment);
     }
 
     private void displayTitle() {

@@ -126,16 +126,16 @@ public class SimulationTestActivity extends AppCompatActivity implements View.On
     }
 
     private void findIds() {
-        tvLblExamInst = (TextView) findViewById(R.id.tv_lbl_exam_inst);
-        btStartExam = (Button) findViewById(R.id.bt_start_exam);
-        btResumeExam = (Button) findViewById(R.id.bt_resume_exam);
-        btResult = (Button) findViewById(R.id.bt_result);
-        mAdView = (AdView) findViewById(R.id.adView);
-        mAdView1 = (AdView) findViewById(R.id.adView1);
-        llAdMain = (LinearLayout) findViewById(R.id.ll_ad_main);
-        llRemoveAdsMain = (LinearLayout) findViewById(R.id.ll_remove_ads_main);
-        llRemoveAd = (LinearLayout) findViewById(R.id.ll_remove_ads);
-        tvMakeRestorePayment = (TextView) findViewById(R.id.tv_remove_restore_payment);
+        tvLblExamInst = findViewById(R.id.tv_lbl_exam_inst);
+        btStartExam = findViewById(R.id.bt_start_exam);
+        btResumeExam = findViewById(R.id.bt_resume_exam);
+        btResult = findViewById(R.id.bt_result);
+        mAdView = findViewById(R.id.adView);
+        mAdView1 = findViewById(R.id.adView1);
+        llAdMain = findViewById(R.id.ll_ad_main);
+        llRemoveAdsMain = findViewById(R.id.ll_remove_ads_main);
+        llRemoveAd = findViewById(R.id.ll_remove_ads);
+        tvMakeRestorePayment = findViewById(R.id.tv_remove_restore_payment);
     }
 
     private void displayTitle() {

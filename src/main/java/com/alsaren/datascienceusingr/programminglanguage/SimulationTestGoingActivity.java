@@ -154,22 +154,22 @@ public class SimulationTestGoingActivity extends AppCompatActivity implements Vi
     }
 
     private void findIds() {
-        tvQuestion = (TextView) findViewById(R.id.tv_question);
-        tvQuestionCount = (TextView) findViewById(R.id.tv_question_count);
-        rgOptions = (RadioGroup) findViewById(R.id.rg_options);
-        btNext = (Button) findViewById(R.id.bt_next_question);
-        btResult = (Button) findViewById(R.id.bt_result);
-        rbOptionA = (RadioButton) findViewById(R.id.rb_option_a);
-        rbOptionB = (RadioButton) findViewById(R.id.rb_option_b);
-        rbOptionC = (RadioButton) findViewById(R.id.rb_option_c);
-        rbOptionD = (RadioButton) findViewById(R.id.rb_option_d);
-        llMain = (LinearLayout) findViewById(R.id.ll_main);
-        mAdView = (AdView) findViewById(R.id.adView);
-        mAdView1 = (AdView) findViewById(R.id.adView1);
-        llAdMain = (LinearLayout) findViewById(R.id.ll_ad_main);
-        llRemoveAdsMain = (LinearLayout) findViewById(R.id.ll_remove_ads_main);
-        llRemoveAd = (LinearLayout) findViewById(R.id.ll_remove_ads);
-        tvMakeRestorePayment = (TextView) findViewById(R.id.tv_remove_restore_payment);
+        tvQuestion = findViewById(R.id.tv_question);
+        tvQuestionCount = findViewById(R.id.tv_question_count);
+        rgOptions = findViewById(R.id.rg_options);
+        btNext = findViewById(R.id.bt_next_question);
+        btResult = findViewById(R.id.bt_result);
+        rbOptionA = findViewById(R.id.rb_option_a);
+        rbOptionB = findViewById(R.id.rb_option_b);
+        rbOptionC = findViewById(R.id.rb_option_c);
+        rbOptionD = findViewById(R.id.rb_option_d);
+        llMain = findViewById(R.id.ll_main);
+        mAdView = findViewById(R.id.adView);
+        mAdView1 = findViewById(R.id.adView1);
+        llAdMain = findViewById(R.id.ll_ad_main);
+        llRemoveAdsMain = findViewById(R.id.ll_remove_ads_main);
+        llRemoveAd = findViewById(R.id.ll_remove_ads);
+        tvMakeRestorePayment = findViewById(R.id.tv_remove_restore_payment);
     }
 
     private void clickListeners() {

@@ -81,19 +81,15 @@ public class PythonSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         String name = list.get(position);
         viewHolder.tvName.setText(name);
 
-        int intResource;
         TypedArray typedArray;
         switch (positionOfPreviousList) {
             case 1:
-                intResource = _context.getResources().getIntArray(R.array.drawable_numpy)[position];
                 typedArray = _context.getResources().obtainTypedArray(R.array.drawable_numpy);
                 break;
             case 2:
-                intResource = _context.getResources().getIntArray(R.array.drawable_pandas)[position];
                 typedArray = _context.getResources().obtainTypedArray(R.array.drawable_pandas);
                 break;
             default:
-                intResource = _context.getResources().getIntArray(R.array.drawable_sub_python)[position];
                 typedArray = _context.getResources().obtainTypedArray(R.array.drawable_sub_python);
                 break;
         }

@@ -79,7 +79,6 @@ public class SampleProjectAdapter extends RecyclerView.Adapter<RecyclerView.View
         String name = list.get(position);
         viewHolder.tvName.setText(name);
 
-        int intResource = _context.getResources().getIntArray(R.array.drawable_sample_project)[position];
         TypedArray typedArray = _context.getResources().obtainTypedArray(R.array.drawable_sample_project);
         viewHolder.iv.setImageResource(typedArray.getResourceId(position, -1));
         typedArray.recycle();

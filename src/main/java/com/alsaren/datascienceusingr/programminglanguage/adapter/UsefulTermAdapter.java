@@ -79,7 +79,6 @@ public class UsefulTermAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         String name = list.get(position);
         viewHolder.tvName.setText(name);
 
-        int intResource = _context.getResources().getIntArray(R.array.drawable_term)[position];
         TypedArray typedArray = _context.getResources().obtainTypedArray(R.array.drawable_term);
         viewHolder.iv.setImageResource(typedArray.getResourceId(position, -1));
         typedArray.recycle();

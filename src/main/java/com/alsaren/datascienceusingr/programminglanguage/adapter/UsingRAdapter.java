@@ -79,7 +79,6 @@ public class UsingRAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String name = list.get(position);
         viewHolder.tvName.setText(name);
 
-        int intResource = _context.getResources().getIntArray(R.array.drawable_r)[position];
         TypedArray typedArray = _context.getResources().obtainTypedArray(R.array.drawable_r);
         viewHolder.iv.setImageResource(typedArray.getResourceId(position, -1));
         typedArray.recycle();

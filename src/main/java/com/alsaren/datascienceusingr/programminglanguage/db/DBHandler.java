@@ -158,9 +158,8 @@ public class DBHandler {
         try {
             cursor = database.query(DBConstants.TABLE_MY_TEST, COL_ARRAY, null, null,
                     null, null, null);
-            int numberOfRows = cursor.getCount();
 
-            if (numberOfRows > 0) {
+            if (cursor.getCount() > 0) {
                 return true;
             }
         } finally {
@@ -186,9 +185,8 @@ public class DBHandler {
         try {
             cursor = database.query(DBConstants.TABLE_MY_TEST, COL_ARRAY, where, null,
                     null, null, null);
-            int numberOfRows = cursor.getCount();
 
-            if (numberOfRows > 0) {
+            if (cursor.getCount() > 0) {
                 return true;
             }
         } finally {
@@ -214,9 +212,8 @@ public class DBHandler {
         try {
             cursor = database.query(DBConstants.TABLE_MY_TEST, COL_ARRAY, null, null,
                     null, null, null);
-            int numberOfRows = cursor.getCount();
 
-            return numberOfRows;
+            return cursor.getCount();
         } finally {
             if (null != cursor) {
                 cursor.close();
@@ -240,9 +237,8 @@ public class DBHandler {
         try {
             cursor = database.query(DBConstants.TABLE_MY_TEST, COL_ARRAY, where, null,
                     null, null, null);
-            int numberOfRows = cursor.getCount();
 
-            return numberOfRows;
+            return cursor.getCount();
         } finally {
             if (null != cursor) {
                 cursor.close();
