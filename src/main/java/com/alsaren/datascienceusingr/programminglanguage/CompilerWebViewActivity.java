@@ -116,11 +116,11 @@ public class CompilerWebViewActivity extends AppCompatActivity {
     }
 
 
-    public String getStr(int str) {
+    public String getStr(int resId) {
         if (Constant.isPipeEnable) {
-            return getString(str)+"|";
+            return getString(resId)+"|";
         } else {
-            return getString(str);
+            return getString(resId);
         }
     }
 }

@@ -57,7 +57,7 @@ public class PythonListActivity extends AppCompatActivity implements ClickListen
         initObjs();
         findViewByIds();
         displayTitle();
-        getUsefulTermData();
+        getPythonData();
         setupAdapter();
         clickListeners();
         topAdVisibility();
@@ -158,7 +158,7 @@ public class PythonListActivity extends AppCompatActivity implements ClickListen
         }
     }
 
-    private void getUsefulTermData() {
+    private void getPythonData() {
         listPython = Arrays.asList(getResources().getStringArray(R.array.arr_python));
     }
 
@@ -250,7 +250,7 @@ public class PythonListActivity extends AppCompatActivity implements ClickListen
         try {
             Intent privacyPolicyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://privacy.example/policy.html"));
             startActivity(privacyPolicyIntent);
-        } catch (ActivityNotFoundException c1) {
+        } catch (ActivityNotFoundException anfe) {
         }
     }
 

@@ -71,7 +71,7 @@ public class PythonSubListActivity extends AppCompatActivity implements ClickLis
         findViewByIds();
         getFromIntent();
         displayTitle();
-        getUsefulTermData();
+        getSubPythonData();
         setupAdapter();
         clickListeners();
         topAdVisibility();
@@ -147,7 +147,7 @@ public class PythonSubListActivity extends AppCompatActivity implements ClickLis
     }
 
     private void setupAdapter() {
-        // listSubPython is whatever getUsefulTermData picked for positionForTitle.
+        // listSubPython is whatever getSubPythonData picked for positionForTitle.
         pythonSubAdapter = new PythonSubAdapter(listSubPython, this, positionForTitle);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         rvSubPython.setLayoutManager(layoutManager);
@@ -201,7 +201,7 @@ public class PythonSubListActivity extends AppCompatActivity implements ClickLis
         }
     }
 
-    private void getUsefulTermData() {
+    private void getSubPythonData() {
         // Only positions 0 to 2 select a list. Any other value leaves listSubPython unassigned.
         switch (positionForTitle) {
             case 0:

@@ -53,7 +53,7 @@ public class SampleProjectsActivity extends AppCompatActivity implements ClickLi
         initObjs();
         findViewByIds();
         displayTitle();
-        getUsefulTermData();
+        getSampleProjectData();
         setupAdapter();
         clickListeners();
         topAdVisibility();
@@ -153,7 +153,7 @@ public class SampleProjectsActivity extends AppCompatActivity implements ClickLi
             mAdView.setVisibility(View.GONE);
         }
     }
-    private void getUsefulTermData() {
+    private void getSampleProjectData() {
         listSampleProject = Arrays.asList(getResources().getStringArray(R.array.arr_sample_project));
     }
 

@@ -118,7 +118,7 @@ public class SimulationTestGoingActivity extends AppCompatActivity implements Vi
             isLastQuestion = true;
         }
         // Draws an unused question id in 1..TOTAL_QUESTIONS: nextInt(TOTAL_QUESTIONS + 1) yields
-        // 0..TOTAL_QUESTIONS and getRandomInt rejects 0. With TOTAL_QUESTIONS = 50, ids 1 to 50
+        // 0..TOTAL_QUESTIONS and getRandomInt rejects 0. With TOTAL_QUESTIONS = 45, ids 1 to 45
         // can come back.
         finalRndInt = getRandomInt(Constant.TOTAL_QUESTIONS + 1);
         Log.i(TAG, "finalRndInt: " + finalRndInt);

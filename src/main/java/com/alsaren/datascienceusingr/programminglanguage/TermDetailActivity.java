@@ -257,7 +257,7 @@ public class TermDetailActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 mAdView.setVisibility(View.GONE);
                 llRemoveAdsMain.setVisibility(View.GONE);
             }

@@ -43,7 +43,7 @@ import java.util.List;
 public class UsefulTermListActivity extends AppCompatActivity implements
         ClickListener, View.OnClickListener {
 
-    private RecyclerView rvUsefulTips;
+    private RecyclerView rvUsefulTerm;
     private List<String> listUsefulTerm;
     private UsefulTermAdapter usefulTermAdapter;
     private AdView mAdView,mAdView1;
@@ -143,13 +143,13 @@ public class UsefulTermListActivity extends AppCompatActivity implements
     private void setupAdapter() {
         usefulTermAdapter=new UsefulTermAdapter(listUsefulTerm,this);
         RecyclerView.LayoutManager layoutManager=new LinearLayoutManager(this);
-        rvUsefulTips.setLayoutManager(layoutManager);
-        rvUsefulTips.setItemAnimator(new DefaultItemAnimator());
-        rvUsefulTips.setAdapter(usefulTermAdapter);
+        rvUsefulTerm.setLayoutManager(layoutManager);
+        rvUsefulTerm.setItemAnimator(new DefaultItemAnimator());
+        rvUsefulTerm.setAdapter(usefulTermAdapter);
     }
 
     private void findViewByIds() {
-        rvUsefulTips=findViewById(R.id.rv_useful_term);
+        rvUsefulTerm=findViewById(R.id.rv_useful_term);
         mAdView=findViewById(R.id.adView);
         mAdView1=findViewById(R.id.adView1);
         llAdMain=findViewById(R.id.ll_ad_main);
@@ -216,7 +216,7 @@ public class UsefulTermListActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 mAdView.setVisibility(View.GONE);
                 llRemoveAdsMain.setVisibility(View.GONE);
             }
@@ -245,7 +245,7 @@ public class UsefulTermListActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 mAdView1.setVisibility(View.GONE);
             }
 
@@ -300,9 +300,9 @@ public class UsefulTermListActivity extends AppCompatActivity implements
 
     private void privacyPolicy() {
         try {
-            Intent intent1 = new Intent(Intent.ACTION_VIEW);
-            intent1.setData(Uri.parse("http://www.app-publisher.example/privacy_policy/data_science_using_r.html"));
-            startActivity(intent1);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse("http://www.app-publisher.example/privacy_policy/data_science_using_r.html"));
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
 
         }

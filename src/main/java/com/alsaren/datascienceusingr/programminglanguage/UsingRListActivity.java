@@ -59,7 +59,7 @@ public class UsingRListActivity extends AppCompatActivity implements ClickListen
 
         displayTitle();
 
-        getUsefulTermData();
+        getUsingRData();
 
         setupAdapter();
 
@@ -165,7 +165,7 @@ public class UsingRListActivity extends AppCompatActivity implements ClickListen
         }
     }
 
-    private void getUsefulTermData() {
+    private void getUsingRData() {
         listUsingR = Arrays.asList(getResources().getStringArray(R.array.using_r));
     }
 
@@ -194,7 +194,7 @@ public class UsingRListActivity extends AppCompatActivity implements ClickListen
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 mAdView.setVisibility(View.GONE);
                 llRemoveAdsMain.setVisibility(View.GONE);
             }
@@ -221,7 +221,7 @@ public class UsingRListActivity extends AppCompatActivity implements ClickListen
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 mAdView1.setVisibility(View.GONE);
             }
         });

@@ -24,27 +24,27 @@ public class Util {
      * Builds a fixed map from index to count, with keys 0 through 16. Each call returns a new map.
      */
     public static HashMap<Integer, Integer> hashMapTipParts(){
-        HashMap<Integer, Integer> teaParts = new HashMap<>();
+        HashMap<Integer, Integer> tipParts = new HashMap<>();
 
-        teaParts.put(0, 1);
-        teaParts.put(1, 5);
-        teaParts.put(2, 2);
-        teaParts.put(3, 4);
-        teaParts.put(4, 4);
-        teaParts.put(5, 6);
-        teaParts.put(6, 7);
-        teaParts.put(7, 4);
-        teaParts.put(8, 7);
-        teaParts.put(9, 3);
-        teaParts.put(10, 8);
-        teaParts.put(11, 4);
-        teaParts.put(12, 5);
-        teaParts.put(13, 6);
-        teaParts.put(14, 7);
-        teaParts.put(15, 5);
-        teaParts.put(16, 1);
+        tipParts.put(0, 1);
+        tipParts.put(1, 5);
+        tipParts.put(2, 2);
+        tipParts.put(3, 4);
+        tipParts.put(4, 4);
+        tipParts.put(5, 6);
+        tipParts.put(6, 7);
+        tipParts.put(7, 4);
+        tipParts.put(8, 7);
+        tipParts.put(9, 3);
+        tipParts.put(10, 8);
+        tipParts.put(11, 4);
+        tipParts.put(12, 5);
+        tipParts.put(13, 6);
+        tipParts.put(14, 7);
+        tipParts.put(15, 5);
+        tipParts.put(16, 1);
 
-        return teaParts;
+        return tipParts;
     }
 
     /**
@@ -71,11 +71,9 @@ public class Util {
      * The cast requires the Snackbar's parent to use FrameLayout params. Any failure is logged,
      * and no snackbar is shown.
      */
-    public void showSnackBottomError(View view, String msg, int dur_in_seconds) {
+    public void showSnackBottomError(View view, String msg, int duration) {
         try {
-            // The third argument is passed to Snackbar as its duration value, even though the
-            // parameter name says seconds.
-            Snackbar snackbar = Snackbar.make(view, msg, dur_in_seconds);
+            Snackbar snackbar = Snackbar.make(view, msg, duration);
             View sbView = snackbar.getView();
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) sbView.getLayoutParams();
             params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
@@ -92,9 +90,9 @@ public class Util {
     /**
      * Same as showSnackBottomError, except the Snackbar is pinned to the top edge.
      */
-    public void showSnackTopError(View view, String msg, int dur_in_seconds) {
+    public void showSnackTopError(View view, String msg, int duration) {
         try {
-            Snackbar snackbar = Snackbar.make(view, msg, dur_in_seconds);
+            Snackbar snackbar = Snackbar.make(view, msg, duration);
             View sbView = snackbar.getView();
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) sbView.getLayoutParams();
             params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
